@@ -1,0 +1,5 @@
+package com.nornetra.steampunksolitaire;
+
+public interface IActivityRequestHandler {
+    public void showAds(boolean show);
+}

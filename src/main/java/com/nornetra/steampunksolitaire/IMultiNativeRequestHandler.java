@@ -1,0 +1,5 @@
+package com.nornetra.steampunksolitaire;
+
+public interface IMultiNativeRequestHandler {
+	public void showMultiNative(boolean show);
+}

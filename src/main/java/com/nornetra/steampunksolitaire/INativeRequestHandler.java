@@ -1,0 +1,5 @@
+package com.nornetra.steampunksolitaire;
+
+public interface INativeRequestHandler {
+	public void showNative(boolean show);
+}

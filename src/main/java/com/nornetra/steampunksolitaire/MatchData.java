@@ -1,0 +1,7 @@
+package com.nornetra.steampunksolitaire;
+
+public class MatchData
+{
+	char suit;
+	int val;
+}

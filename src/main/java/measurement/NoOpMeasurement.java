@@ -1,0 +1,7 @@
+package measurement;
+
+public final class NoOpMeasurement {
+    public static void noOp() {
+        // Intentionally empty.
+    }
+}

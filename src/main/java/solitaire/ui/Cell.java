@@ -1,0 +1,11 @@
+package solitaire.ui;
+
+
+public class Cell 
+{
+    
+    
+    char letter;
+    int  count;
+
+}

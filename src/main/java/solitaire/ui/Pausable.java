@@ -1,0 +1,6 @@
+package solitaire.ui;
+
+public interface Pausable {
+
+    public void setPaused( boolean paused);
+}

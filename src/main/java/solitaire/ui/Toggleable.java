@@ -1,0 +1,5 @@
+package solitaire.ui;
+
+public interface Toggleable {
+    void setEnabled(boolean value);
+}
