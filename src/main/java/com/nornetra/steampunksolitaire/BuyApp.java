@@ -1,9 +1,9 @@
-package solitaire.ui;
+package com.nornetra.steampunksolitaire;
 
-public class LevelData {
+public class BuyApp {
     public String levelId;
-    public boolean unlocked = false;
-    public float progress = 0f;
-    public int stars = 0;
-    public int bestScore = 0;
+    public boolean purchased = false;
+    public float price = 0f;
+    public int quantity = 0;
+    public int percentage = 0;
 }

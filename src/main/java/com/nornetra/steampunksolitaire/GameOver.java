@@ -223,7 +223,7 @@ public class GameOver {
             noprize[i].setScale(qscale, qscale);
         }
 
-        this.reset.setX((float) ((var.width / 2) - reset.getWidth() / 2));
+        this.reset.setX((int) ((var.width / 2) - reset.getWidth() / 2));
         this.reset.setY((int) (background.getY() - reset.getHeight() * 0.75f));
         this.reset.setVisible(true);
 

@@ -23,7 +23,7 @@ public class StrokeLabel {
 	Image sactor[];
 	private TextureRegion sregion[];
 
-	private float lw[];
+	float lw[];
 	private float lh[];
 	private float lx[];
 	private float ly[];
