@@ -325,6 +325,15 @@ class JobsTest {
 		assertEquals(0, h.var.maxlevel);
 		assertTrue(h.var.prefs.getInteger("lv-1", -1) >= 1);
 		assertEquals(1, h.var.levelnumber);
+
+		// three stars: a chest to pick, which holds a token of a wild card
+		TouchPad[] chests = field(h.var.gameoverscreen, "touch");
+		h.click(chests[1].touch);
+		h.frames(600);
+		int tokens = 0;
+		for (int t : h.table().tokencount) tokens += t;
+		assertEquals(1, tokens);
+
 		h.click(h.var.gameoverscreen.next.touch);
 		h.settle();
 		assertEquals(1, h.var.gamemode);
