@@ -94,6 +94,15 @@ class GameHarness {
 		return new GameHarness();
 	}
 
+	// a fresh game past the tutorial, with the levels up to maxlevel played
+	static GameHarness played(int maxlevel) {
+		GameHarness h = fresh();
+		h.var.tutorialmode = false;
+		h.var.maxlevel = maxlevel;
+		h.unlock(maxlevel + 1, 3);
+		return h;
+	}
+
 	// the game started from the launcher, up to the map; the preferences file stays as it is
 	GameHarness() {
 		exited = false;

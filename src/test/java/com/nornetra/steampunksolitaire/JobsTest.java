@@ -13,21 +13,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.Preferences;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import org.junit.jupiter.api.Test;
 
 // One test for each job of shared/JOBS.md, played through the game as the launcher joins it
 class JobsTest {
-
-	// a fresh game past the tutorial, with the first levels played
-	static GameHarness played(int maxlevel) {
-		GameHarness h = GameHarness.fresh();
-		h.var.tutorialmode = false;
-		h.var.maxlevel = maxlevel;
-		h.unlock(maxlevel + 1, 3);
-		return h;
-	}
 
 	static Preferences newPrefs() {
 		new java.io.File(GameHarness.prefsdir, "steampunk").delete();
@@ -103,7 +93,7 @@ class JobsTest {
 
 	@Test
 	void aLevelIsDealtFromItsLineOfTheDataFile() {
-		GameHarness h = played(7);
+		GameHarness h = GameHarness.played(7);
 		h.play(7);
 		assertEquals(1, h.var.gamemode);
 		String line = Gdx.files.internal("data/data/data.txt").readString().split("\n")[7];
@@ -116,7 +106,7 @@ class JobsTest {
 
 	@Test
 	void aCardOneRankAwayGoesToTheCentrePileAndScores() {
-		GameHarness h = played(0);
+		GameHarness h = GameHarness.played(0);
 		h.play(0);
 		Card card = h.playable();
 		int centre = h.table().center.value;
@@ -130,7 +120,7 @@ class JobsTest {
 
 	@Test
 	void drawingFromTheStashResetsTheChainAndShakesAMissedCard() {
-		GameHarness h = played(0);
+		GameHarness h = GameHarness.played(0);
 		h.play(0);
 		Card missed = h.playable();
 		int index = h.table().stash.index;
@@ -163,7 +153,7 @@ class JobsTest {
 
 	@Test
 	void undoCostsOneUndoCardAndSaysWhenThereIsNothingToUndo() {
-		GameHarness h = played(0);
+		GameHarness h = GameHarness.played(0);
 		h.play(0);
 		assertEquals(CardTable.wildundo, h.table().wild.value[0]);
 		int undos = h.table().wildcount[14];
@@ -184,7 +174,7 @@ class JobsTest {
 
 	@Test
 	void theWildBarOpensSlotsByLevelPicksACardAndCancels() {
-		GameHarness h = played(9);
+		GameHarness h = GameHarness.played(9);
 		h.play(0);
 		CardWild wild = h.table().wild;
 		assertEquals(CardWild.locked, wild.value[2]);
@@ -220,9 +210,10 @@ class JobsTest {
 	@Test
 	void theBarsWildCardsEachTakeCardsFromTheLayout() {
 		// wild up-down and right-left reach the bar with more than 40 and 50 levels played; the prefs say so here
-		int[][] wilds = {{CardTable.wildspecific, 2}, {CardTable.wildmultiple, 0}, {CardTable.wildupdown, -1}, {CardTable.wildrightleft, -1}};
+		// wild, levels played
+		int[][] wilds = {{CardTable.wildspecific, 29}, {CardTable.wildmultiple, 29}, {CardTable.wildupdown, 49}, {CardTable.wildrightleft, 49}};
 		for (int[] w : wilds) {
-			GameHarness h = played(w[1] == -1 ? 49 : 29);
+			GameHarness h = GameHarness.played(w[1]);
 			int level = 0;
 			for (int slot = -1; slot == -1; level++) {
 				h.var.levelnumber = level;
@@ -250,7 +241,7 @@ class JobsTest {
 
 	@Test
 	void addFiveCardsPutsFivePickedCardsOnTheStash() {
-		GameHarness h = played(9);
+		GameHarness h = GameHarness.played(9);
 		h.play(4);
 		assertEquals(CardTable.wildplusfive, h.table().wild.value[0]);
 		int stash = h.table().stash.index, count = h.table().wildcount[19];
@@ -270,7 +261,7 @@ class JobsTest {
 
 	@Test
 	void aWildInTheLayoutFromLevelTenClearsCardsWhenUncovered() {
-		GameHarness h = played(29);
+		GameHarness h = GameHarness.played(29);
 		Card wild = null;
 		for (int tries = 0; tries < 40 && wild == null; tries++) {
 			h.play(10);
@@ -297,7 +288,7 @@ class JobsTest {
 
 	@Test
 	void outOfMovesShowsTheFailScreenThenTheRewardOfferThatGivesTwoCards() {
-		GameHarness h = played(5);
+		GameHarness h = GameHarness.played(5);
 		h.play(5);
 		h.runOutOfMoves();
 		assertTrue(h.var.failed.onscreen);
@@ -317,7 +308,7 @@ class JobsTest {
 
 	@Test
 	void winningSavesTheStarsAndTheLevelAndOffersTheChests() {
-		GameHarness h = played(-1);
+		GameHarness h = GameHarness.played(-1);
 		h.play(0);
 		h.win();
 		assertTrue(h.table().gamewon);
@@ -352,7 +343,7 @@ class JobsTest {
 
 	@Test
 	void thePurchaseScreenAsksTheBillingServiceAndAddsADeliveredPurchase() {
-		GameHarness h = played(0);
+		GameHarness h = GameHarness.played(0);
 		h.play(0);
 		h.table().wildcount[14] = 0;
 		h.table().wild.updateCount(CardTable.wildundo, false);
@@ -431,7 +422,7 @@ class JobsTest {
 
 	@Test
 	void escClosesADialogLeavesALevelAndExitsFromTheMap() {
-		GameHarness h = played(0);
+		GameHarness h = GameHarness.played(0);
 		h.click(GameHarness.<TouchImage>field(h.var.GameMenu, "settings").touch);
 		h.key(Keys.ESCAPE);
 		assertFalse(h.var.settings.onscreen);
@@ -447,7 +438,7 @@ class JobsTest {
 
 	@Test
 	void progressIsReadBackAtTheNextStart() {
-		GameHarness h = played(4);
+		GameHarness h = GameHarness.played(4);
 		h.play(5);
 		h.table().wildcount[16] = 7;
 		h.table().tokencount[12] = 2;

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 class RulesTest {
 
 	static GameHarness dealt(int level) {
-		GameHarness h = JobsTest.played(Math.max(level, 0));
+		GameHarness h = GameHarness.played(Math.max(level, 0));
 		h.play(level);
 		return h;
 	}
