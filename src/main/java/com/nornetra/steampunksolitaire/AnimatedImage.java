@@ -32,7 +32,7 @@ public class AnimatedImage {
 		animindex=0;
 		loop=true;
 		frame=myanim.getKeyFrame(animindex,loop);
-		actorframe=frame;
+		actorframe=new TextureRegion(frame);
 		
 		actor=new Image(actorframe);actor.setVisible(false);
 		actor.setOrigin(actor.getWidth()/2,actor.getHeight()/2);
@@ -51,7 +51,7 @@ public class AnimatedImage {
 		animindex=0;
 		loop=true;
 		frame=myanim.getKeyFrame(animindex,loop);
-		actorframe=frame;
+		actorframe=new TextureRegion(frame);
 		
 		if (actor!=null){
 			actor.setVisible(false);actor.clear();actor.remove();actor=null;
