@@ -63,7 +63,7 @@ public class BubbleSoundFX {
 				}
 			} else {
 				volume = shared.file.soundvolume * volumeadjust;
-				volume *= 1.0f - (timer / delay);
+				volume *= 1.0f - (ftimer / fdelay);
 				for (int i = 0; i < numsounds; i++) {
 					sound.setVolume(soundid[i],volume);
 				}
