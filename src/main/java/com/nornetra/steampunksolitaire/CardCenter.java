@@ -103,7 +103,7 @@ public class CardCenter {
     public void remove() {
         card[index]=null;
         index--;
-        if(index<=0 || card[index]==null) {
+        if(index<0 || card[index]==null) {
             value=999;
             return;
         }
@@ -132,7 +132,7 @@ public class CardCenter {
         int cc;
 
         skipit=false;
-        for(cc=0;cc<index+2;cc++) {
+        for(cc=0;cc<index+2 && cc<maxcards;cc++) {
             if(card[cc]!=null) {
                 // Points card with a running score label.
                 if(card[cc].type==2 && card[cc].scorelabel!=null) {
