@@ -142,10 +142,10 @@ public class CardImage {
     }
 
     public void setVisible(boolean vis) {
-        front.setVisible(false);
-        suit.setVisible(false);
-        number.setVisible(false);
-        if(special!=null) special.setVisible(false);
+        front.setVisible(vis);
+        suit.setVisible(vis);
+        number.setVisible(vis);
+        if(special!=null) special.setVisible(vis);
     }
 
     public void remove() {
