@@ -616,7 +616,7 @@ public class CardTable {
 				if (wild.value[i] == wildundo ) {
 					if (shared.iapscreen.onscreen == false && wild.numwild[i]>0) {
 					if (undo.haveData()) {
-						if (wildcardactive == false && !stash.touching()  && !center.touching()) {
+						if (wildcardactive == false && !stash.touching()  && !center.touching() && !undo.isMoving(undo.getFirstID())) {
 							inundo = true;
 							doundo = true;
 							wildcount[Math.abs((wild.value[i]))]-=1;

@@ -170,6 +170,12 @@ class JobsTest {
 		assertTrue(card.indeck);
 		assertEquals(centre, h.table().center.value);
 		assertEquals(undos - 1, h.table().wildcount[14]);
+
+		// a tap while the played card still moves spends no undo card
+		h.click(GameHarness.<Image>field(h.playable(), "touch"));
+		h.clickWild(0);
+		h.frames(120);
+		assertEquals(undos - 1, h.table().wildcount[14]);
 	}
 
 	@Test
