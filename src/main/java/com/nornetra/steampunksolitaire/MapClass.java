@@ -421,7 +421,7 @@ public class MapClass {
                     group.addActor(dot[f]);
                     dot[f].setVisible(true);
                     dot[f].setX(level.mapx+output.x*level.cellx);
-                    dot[f].setY(level.mapy+output.y*level.cellx);
+                    dot[f].setY(level.mapy+output.y*level.celly);
                     myCatmull.derivativeAt(output,val);
 
                     float angle = output.angle();
