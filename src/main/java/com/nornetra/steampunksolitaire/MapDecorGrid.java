@@ -149,7 +149,7 @@ public class MapDecorGrid
 					{
 						if (expandx)
 						{
-							tmpex=sx+rw+1;
+							tmpex=sx+rw;
 							if (tmpex>maxx-1 || rw+1>rh*2)
 							{
 								expandx=false;
@@ -162,7 +162,7 @@ public class MapDecorGrid
 									{
 										break;
 									}
-									if (grid[sx+rw+1][c3])
+									if (grid[sx+rw][c3])
 									{
 										expandx=false;
 									}
@@ -175,7 +175,7 @@ public class MapDecorGrid
 						}
 						if (expandy)
 						{
-							tmpey=sy+rh+1;
+							tmpey=sy+rh;
 							if (tmpey>maxy-1 || rh+1>rw*2)
 							{
 								expandy=false;
@@ -188,7 +188,7 @@ public class MapDecorGrid
 									{
 										break;
 									}
-									if (grid[c3][sy+rh+1])
+									if (grid[c3][sy+rh])
 									{
 										expandy=false;
 									}
