@@ -106,11 +106,14 @@ public class MultiShadowLabel
 
 				int spacepos = 0;
 				int kerning = 0;
+				int fitpos = 0;
 				for (int n = 0; (charspace < maxwidth) && (testlabel.actor[n] != null); n++)
 				{
 					charspace += testlabel.actor[n].getWidth()*scalex;
+					if (charspace < maxwidth) fitpos = n+1;
 					if (s.charAt(pos+n) == ' ') spacepos = n;
 				}
+				if (spacepos == 0) spacepos = (fitpos > 0) ? fitpos : 1;
 					
 				text[line] = "";
 				for (int n = 0; (n < spacepos+kerning); n++)
@@ -127,6 +130,7 @@ public class MultiShadowLabel
 			
 			if (pos >= s.length()) done = true;
 			line++;
+			if (line >= maxlines) done = true;
 
 			
 		}
