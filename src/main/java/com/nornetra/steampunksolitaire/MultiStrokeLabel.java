@@ -79,6 +79,7 @@ public class MultiStrokeLabel {
                     } else {
                         if(text[line].length() == 0) {
                           text[line] = " ";
+                          start--;
                         }
                         pos = maxlen[line];
                     }
@@ -103,6 +104,7 @@ public class MultiStrokeLabel {
                     pos++;
                 }
                 //take only what fits, break on whitespace if possible
+                if(breakpos == 0) breakpos = Math.max(pos - 1, 1);
                 text[line]="";
                 for(pos=0; pos < breakpos; pos++) {
                     if(pos+start < format.length()) text[line] = text[line]+format.charAt(pos+start);
@@ -117,6 +119,7 @@ public class MultiStrokeLabel {
             }
             if(start >= format.length()) finished = true;
             line++;
+            if(line >= maxlines) finished = true;
         }
         for(int l=0; l < maxlines; l++) {
           if(text[l]==null) {
