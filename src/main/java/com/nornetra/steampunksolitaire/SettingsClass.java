@@ -289,6 +289,8 @@ public class SettingsClass {
 		
 		xout.setVisible( show );
 		
+		policy.setVisible( show );
+		
 		smin.setVisible( show );
 		smax.setVisible( show );
 		mmin.setVisible( show );

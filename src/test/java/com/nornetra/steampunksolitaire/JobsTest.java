@@ -381,6 +381,7 @@ class JobsTest {
 		assertEquals(0f, h.var.file.soundvolume);
 		h.key(Keys.ESCAPE);
 		assertFalse(h.var.settings.onscreen);
+		assertFalse(GameHarness.<StrokeLabel>field(h.var.settings, "policy").actor[0].isVisible());
 		h.play(0);
 		assertEquals(0f, Gdx.app.getPreferences("steampunk").getFloat("soundvolume", 1f));
 	}
