@@ -557,14 +557,14 @@ public class SharedVariables {
 		}else {
 			if (((!gameservices.interStitialReady())||lang.disableinterstitials)&&(!firsttimenoads))
 			{
-				if (gameservices.nativeReady()){
+				if (gameservices.nativeReady()&&!lang.disablenatives){
 					if (!gameservices.interStitialReady())gameservices.loadNewAd(1);
 					firstad=false;
 					nativead.setVisible(true);
 					ingamead=false;
 					interstitialtimer=0;
 				}else{
-					if (gameservices.interStitialReady()){
+					if (gameservices.interStitialReady()&&!lang.disableinterstitials&&adcount<lang.maxinterstitials&&interstitialtimer>lang.interstitialdelaysecs){
 						nativead.setVisible(false);
 						ingamead=true;
 						interstitialtimer=0;
