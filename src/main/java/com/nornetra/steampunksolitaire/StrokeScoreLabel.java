@@ -192,7 +192,7 @@ public static final int maxchars = 6;
 	public void clearActions() {
 		int i = 0;
 		
-		while (actor[i] != null) {
+		while (i < actor.length && actor[i] != null) {
 			actor[i].clearActions();
 			sactor[i].clearActions();
 			i++;
@@ -204,7 +204,7 @@ public static final int maxchars = 6;
 		int i;
 		
 		i=0;
-		while ( (actor[i] != null) && (i < text.length()) ) {
+		while ( (i < text.length()) && (actor[i] != null) ) {
 			actor[i].setVisible(visible);
 			sactor[i].setVisible(visible);
 			if (text.charAt(i) == ' ') {
@@ -228,7 +228,7 @@ public static final int maxchars = 6;
 		fontscalex = scalex;
 		fontscaley = scaley;
 		i=0;
-		while ( (actor[i] != null) && (i < text.length()) ) {
+		while ( (i < text.length()) && (actor[i] != null) ) {
 			actor[i].setScale( scalex, scaley );
 			sactor[i].setScale( scalex, scaley );
 			i++;
@@ -241,13 +241,13 @@ public static final int maxchars = 6;
 		int i = 0;
 		
 		// set stroke z indexes
-		for (i=0; actor[i] != null; i++) {
+		for (i=0; i < actor.length && actor[i] != null; i++) {
 			sactor[i].setZIndex(amount+i);
 		}
 		
 		//set main text z index
 		i = 0;
-		while (actor[i] != null) {
+		while (i < actor.length && actor[i] != null) {
 			actor[i].setZIndex(amount+maxchars+1);
 			i++;
 		}
@@ -256,7 +256,7 @@ public static final int maxchars = 6;
 	public void setColor(float r, float g, float b, float alpha) {
 		int i;
 
-		for (i=0; actor[i] != null; i++) {
+		for (i=0; i < actor.length && actor[i] != null; i++) {
 			if (text.charAt(i) != ' ') {
 				actor[i].setColor( r, g, b, alpha );
 			} else {
@@ -268,7 +268,7 @@ public static final int maxchars = 6;
 	public void setStrokeColor(float r, float g, float b, float alpha) {
 		int i;
 
-		for (i=0; actor[i] != null; i++) {
+		for (i=0; i < actor.length && actor[i] != null; i++) {
 			if (text.charAt(i) != ' ') {
 				sactor[i].setColor( r, g, b, alpha );
 			} else {
@@ -294,7 +294,7 @@ public static final int maxchars = 6;
 		float fadewait = duration*fade;
 		float fadeduration = duration - fadewait;
 		
-		for (index=0; actor[index] != null; index++) {
+		for (index=0; index < actor.length && actor[index] != null; index++) {
 			//set the scale
 			actor[index].setScale( fontscalex, fontscaley );
 			sactor[index].setScale( fontscalex, fontscaley );
@@ -320,7 +320,7 @@ public static final int maxchars = 6;
 
 		// set the position
 		x = inx;
-		while (actor[i] != null) {
+		while (i < actor.length && actor[i] != null) {
 			actor[i].setX((int)Math.ceil(currentx));
 			strcurrentx = currentx;
 			sactor[i].setX((int)Math.ceil(strcurrentx - ((sactor[i].getWidth()-actor[i].getWidth())/2.0f) )+adjustx);
@@ -336,7 +336,7 @@ public static final int maxchars = 6;
 
 		// set the position
 		y = iny;
-		while (actor[i] != null) {
+		while (i < actor.length && actor[i] != null) {
 			actor[i].setY((int)Math.ceil(iny+roof-actor[i].getHeight()));
 			sactor[i].setY((int)Math.ceil(iny+roof-actor[i].getHeight()-(((sactor[i].getHeight()-actor[i].getHeight())/3.0f))) + adjusty);
 			i++;
@@ -348,7 +348,7 @@ public static final int maxchars = 6;
 		float horig = 0;
 		int i;
 		
-		for (i=0; actor[i] != null; i++) {
+		for (i=0; i < actor.length && actor[i] != null; i++) {
 			if (lh[i] > horig) horig = lh[i];
 		}
 		
@@ -359,7 +359,7 @@ public static final int maxchars = 6;
 		float worig = 0;
 		int i;
 		
-		for (i=0; actor[i] != null; i++) {
+		for (i=0; i < actor.length && actor[i] != null; i++) {
 			worig += lw[i]+kerf;
 		}
 		
