@@ -62,7 +62,7 @@ public class TableLayout {
 		int index = 0;
 		while(m <= level && done == 0) {
 			// walk to the end of the current line
-			while( filetext.charAt(index) != '\n' && filetext.charAt(index) != '\r' && filetext.charAt(index) != '\0') {
+			while( index < filetext.length() && filetext.charAt(index) != '\n' && filetext.charAt(index) != '\r' && filetext.charAt(index) != '\0') {
 				index++;
 			}
 
@@ -93,7 +93,7 @@ public class TableLayout {
 
 		
 		// grab the puzzle
-		while( filetext.charAt(index) != '\n' && filetext.charAt(index) != '\r' && filetext.charAt(index) != '\0') {
+		while( index < filetext.length() && filetext.charAt(index) != '\n' && filetext.charAt(index) != '\r' && filetext.charAt(index) != '\0') {
 			filestring += filetext.charAt(index);
 			index++;
 		}
