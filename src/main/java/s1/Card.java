@@ -564,7 +564,7 @@ public class Card {
             this.back.setVisible(false);
             this.back.clear();
             this.back.remove();
-            if (this.layers > 1) {
+            if (this.front != null) {
                 this.front.clear();
                 this.front.remove();
             }
