@@ -32,7 +32,7 @@ public class AnimatedActor {
 
         loop = true;
         currentFrame = animation.getKeyFrame(0, true);
-        display = currentFrame;
+        display = new TextureRegion(currentFrame);
         sprite = new Image(display);
         sprite.setVisible(false);
         sprite.setOrigin(sprite.getWidth() / 2, sprite.getHeight() / 2);
