@@ -32,7 +32,7 @@ public class CardActions
         }
         for (int i = 0; i < game.deck.waste.peakCount; i++) {
             Card c = game.deck.waste.cards[i];
-            if (c.counterEnabled && game.deck.tableau.cards[i].index > -1) {
+            if (c.counterEnabled && c.index > -1) {
                 slots[c.index + (c.kind * 13)] = 1;
                 slotUsed++;
             }
