@@ -76,7 +76,7 @@ public class CardPile {
     public void popCard() {
         this.cards[this.cardCount] = null;
         --this.cardCount;
-        this.nextCardId = ((this.cardCount > 0 && this.cards[this.cardCount] != null) ?
+        this.nextCardId = ((this.cardCount >= 0 && this.cards[this.cardCount] != null) ?
                 this.cards[this.cardCount].index : 999);
     }
 
