@@ -156,6 +156,8 @@ public class CardStack{
 			}
 			cards[i] = null;
 		}
+		cardCount = 0;
+		peakCount = 0;
 		timerBar.consumeClick();
 		wildFront.remove();
 		wildFront = new Image(game.volume.extraAtlas.findRegion("wildfront" + game.deck.phase));
