@@ -147,8 +147,8 @@ public class GameOverScreen {
 
 			if (!game.prefs.adsDisabled) {
 				game.updateAdTimer();
-				if (game.adController.adReady) hideAll();
 			}
+			hideAll();
 			
 			game.ratePrompted = true;
 			game.trackCount = 0;
