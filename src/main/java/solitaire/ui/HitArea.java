@@ -70,7 +70,7 @@ public class HitArea
          int dx = (int)parent.getX();
          if (dx > 0)
          {
-            x1 -= dx;
+            x1 += dx;
          }
          else
          {
@@ -117,7 +117,7 @@ public class HitArea
          int dx = (int)group.getX();
          if (dx > 0)
          {
-            x1 -= dx;
+            x1 += dx;
          }
          else
          {
