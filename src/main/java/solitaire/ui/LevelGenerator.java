@@ -350,7 +350,7 @@ public class LevelGenerator {
 					group.addActor(dots[i]);
 					dots[i].setVisible(true);				
 					dots[i].setX(board.buttonX+loc.e*board.buttonWidth);
-					dots[i].setY(board.buttonY+loc.f*board.buttonWidth);			
+					dots[i].setY(board.buttonY+loc.f*board.buttonHeight);			
 					spline.c(loc,tt);
 					float rnd = loc.g();				
 								
