@@ -1,5 +1,7 @@
 package solitaire.ui;
 
+import java.util.Arrays;
+
 public class MoveHistory
 {
 // private variables
@@ -17,6 +19,11 @@ public class MoveHistory
       if (this.topIndex != 0 || this.entries[topIndex] != null)
       {
          this.topIndex++;
+
+         if (this.topIndex >= this.entries.length)
+         {
+            this.entries = Arrays.copyOf(this.entries, this.entries.length * 2);
+         }
       }
 
       this.entries[topIndex] = new HistoryEntry(top,from,to,this.stamp);
