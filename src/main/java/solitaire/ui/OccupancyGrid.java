@@ -85,7 +85,7 @@ public class OccupancyGrid {
                 occupied[x][y] = false;
                 dragShape.setPosition(startX + (cellWidth * x), startY + (cellHeight * y));
                 for (int i=0; i < 10 && !occupied[x][y]; i++) occupied[x][y] = Intersector.overlaps(dragShape, cardShapes[i]);
-                for (int i=0; i < 150 && !occupied[x][y] && slotShapes[i] != null; i++) occupied[x][y] = Intersector.overlaps(dragShape, slotShapes[i]);
+                for (int i=0; i < 150 && !occupied[x][y]; i++) if (slotShapes[i] != null) occupied[x][y] = Intersector.overlaps(dragShape, slotShapes[i]);
             }
         }
     }
