@@ -234,7 +234,8 @@ public class PileLayout {
 
         levelCounter = 0;
         while (levelCounter <= this.game.levelNumber && !endOfData) {
-            while (dataText.charAt(currentPos) != '\n' &&
+            while (currentPos < dataText.length() &&
+                    dataText.charAt(currentPos) != '\n' &&
                     dataText.charAt(currentPos) != '\r' &&
                     dataText.charAt(currentPos) != '\0') {
                 currentPos++;
@@ -271,7 +272,8 @@ public class PileLayout {
         if (currentPos != 0) {
             currentPos++;
         }
-        while (dataText.charAt(currentPos) != '\n' &&
+        while (currentPos < dataText.length() &&
+                dataText.charAt(currentPos) != '\n' &&
                 dataText.charAt(currentPos) != '\r' &&
                 dataText.charAt(currentPos) != '\0') {
             thisLine = thisLine + dataText.charAt(currentPos);
