@@ -246,6 +246,7 @@ public class PopupPanel {
         this.soundSlider.setVisible(visible);
 
         this.closeButton.setVisible(visible);
+        this.privacyLabel.setVisible(visible);
 
         this.soundMinLabel.setVisible(visible);
         this.soundMaxLabel.setVisible(visible);
