@@ -21,7 +21,7 @@ public class ShadeOverlay {
 
         group.addActor( shade = new Image( this.game.volume.textures.F( "shade" ) ) );
         shade.setWidth( this.game.screenWidth );
-        shade.setHeight( this.game.screenWidth );
+        shade.setHeight( stage.getHeight() );
         shade.setX( 0 );
         shade.setY( 0 );
         shade.setVisible( false );
