@@ -600,6 +600,10 @@ public class SolitaireTable
 					}
 					moveLog.pop();
 				}
+				else
+				{
+					return;
+				}
 			}
 		}
 		undoRequested = false;
