@@ -131,8 +131,8 @@ public class Solver {
         int size = 0;
         while (!checked && !stuck) {
             if (cardUse[i] == 0
-                    && (node != 0 && node == i % 13 - 1
-                    || (node != 12 && node == i % 13 + 1)
+                    && (node != 12 && node == i % 13 - 1
+                    || (node != 0 && node == i % 13 + 1)
                     || (node == 0 && i % 13 == 12)
                     || (node == 12 && i % 13 == 0))) {
                 next = i;
@@ -460,9 +460,9 @@ public class Solver {
                         em[j] = -1;
                         j += s; //increases by +- 1
                         if (j < 0) {
-                            j = l;
+                            j = l - 1;
                         }
-                        if (j > l) {
+                        if (j >= l) {
                             j = 0;
                         }
                     }
@@ -771,7 +771,7 @@ public class Solver {
                 if (slots[k++].state == 1) {
                     String s = game.deck.cardName((int) slots[k-1].value);
                     result.cards[j].count = (int) slots[k-1].value;
-                    while (result.cards[j].count > 13) {
+                    while (result.cards[j].count >= 13) {
                         result.cards[j].count -= 13;
                     }
                     int in = 0;
@@ -805,7 +805,7 @@ public class Solver {
         }
         i--;
         i--;
-        if (slots[i].value != -1&&i<48) {
+        if (i >= 0 && slots[i].value != -1&&i<48) {
             found = false; pos = 0;
             int k = 0;
             while (k < game.deck.tableau.count && !found) {
