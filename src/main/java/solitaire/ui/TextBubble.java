@@ -80,7 +80,7 @@ public class TextBubble
 
       int x = 0;
 
-      while (b == 0)
+      while (b == 0 && x < 8)
       {
          lineTexts[x] = "";
 
@@ -97,6 +97,7 @@ public class TextBubble
                   if (lineTexts[x].length() == 0)
                   {
                      lineTexts[x] = " ";
+                     charCount--;
                   }
 
                   i = lineWidths[x];
@@ -117,7 +118,13 @@ public class TextBubble
 	       lines[x].setText(lineTexts[x],font,group);
 	    }
 
-	    charCount += lineTexts[x].length() + 1;
+	    charCount += lineTexts[x].length();
+
+	    if (lineTexts[x].length() < lineWidths[x] || charCount >= text.length() ||
+	        text.charAt(charCount) == '|' || text.charAt(charCount) == ' ')
+	    {
+	       charCount++;
+	    }
          }
 	 else
 	 {
@@ -143,6 +150,11 @@ public class TextBubble
 	       }
 
 	       v++;
+	    }
+
+	    if (lastSpace == 0)
+	    {
+	       lastSpace = Math.max(1, v - 1);
 	    }
 
 	    lineTexts[x] = "";
