@@ -98,7 +98,8 @@ public class MultiShadowLabel
 			{
 				if (this.line[line] == null) this.line[line] = new ShadowLabel(text[line], a, group);
 				else this.line[line].setText(text[line], a, group);
-				pos += text[line].length() + 1;
+				pos += text[line].length();
+				if ((pos >= s.length()) || (s.charAt(pos) == '|') || (s.charAt(pos) == ' ')) pos++;
 			}
 			else
 			{

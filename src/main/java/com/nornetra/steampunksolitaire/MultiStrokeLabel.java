@@ -92,7 +92,8 @@ public class MultiStrokeLabel {
               } else {
                 this.line[line].setText(text[line], atlas, group);
               }
-              start += (text[line].length()+1);
+              start += text[line].length();
+              if((start >= format.length())||(format.charAt(start)== '|')||(format.charAt(start)== ' ')) start++;
             } else {
                 pos = 0;
                 int width=0;
