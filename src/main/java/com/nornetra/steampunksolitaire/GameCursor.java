@@ -105,7 +105,7 @@ public class GameCursor
 		Group parent=over.getParent();
 		if (parent!=null)
 		{
-			if ((int)parent.getX()>0)a-=(int)parent.getX();
+			if ((int)parent.getX()>0)a+=(int)parent.getX();
 			else a+=(int)parent.getX();
 			if ((int)parent.getY()>0)b+=(int)parent.getY();
 			else b-=(int)parent.getY();
@@ -123,7 +123,7 @@ public class GameCursor
 		int b=(int)over.getY();
 		if (parent!=null)
 		{
-			if ((int)parent.getX()>0)a-=(int)parent.getX();
+			if ((int)parent.getX()>0)a+=(int)parent.getX();
 			else a+=(int)parent.getX();
 			if ((int)parent.getY()>0)b+=(int)parent.getY();
 			else b-=(int)parent.getY();
