@@ -19,7 +19,7 @@ public class Shade {
 		shade = new Image(this.shared.file.gameatlas.findRegion( "shade" ));
 		shadegroup.addActor(shade);
 		shade.setWidth(this.shared.width);
-		shade.setHeight(this.shared.width);
+		shade.setHeight(this.shared.height);
 		shade.setX(0);
 		shade.setY(0);
 		shade.setVisible( false );
