@@ -200,7 +200,7 @@ public class ShuffleClass {
 						// get the value 
 						matchbox.data[target].val = (int)trail[i].y;
 						
-						while(matchbox.data[target].val > 13){
+						while(matchbox.data[target].val >= 13){
 							matchbox.data[target].val -= 13;
 						}
 						
@@ -947,8 +947,8 @@ public class ShuffleClass {
 			int c = i%13;
 			
 			if(used[i] == 0){
-				if(	((card != 0 && card == c-1)
-					|| (card != 12 && card == c+1))
+				if(	((card != 12 && card == c-1)
+					|| (card != 0 && card == c+1))
 					|| (card == 0 && c == 12)
 					|| (card == 12 && c == 0)
 				){
