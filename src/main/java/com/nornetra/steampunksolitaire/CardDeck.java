@@ -35,7 +35,7 @@ public class CardDeck {
         }
 
         // Add the cards.
-        for(cc=0;cc<52;cc++) card[cc]=new Card(var);
+        for(cc=0;cc<maxcards;cc++) card[cc]=new Card(var);
 
         setVisible(false);
     }
@@ -96,7 +96,7 @@ public class CardDeck {
     public void reset() {
         int cc;
 
-        for(cc=0;cc<52;cc++) {
+        for(cc=0;cc<maxcards;cc++) {
             if(card[cc]!=null) card[cc].remove();
             card[cc]=null;
         }

@@ -16,14 +16,14 @@ public class CardWild
 	public static final int[] wildorder={-14,-18,-19,-16,-17,-13,-15};
 	public static final int[] levelrequired={-1,9,29};
 	
-	public Image[] card = new Image[3];
-	public Image[] button = new Image[3];
-	public Image[] plus = new Image[3];
+	public Image[] card = new Image[maxcards];
+	public Image[] button = new Image[maxcards];
+	public Image[] plus = new Image[maxcards];
 	
-	public TouchPad[] touch =new TouchPad[3];
-	public StrokeLabel[] label = new StrokeLabel[3];
-	public int[] value = new int[3];
-	public int[] numwild = new int[3];
+	public TouchPad[] touch =new TouchPad[maxcards];
+	public StrokeLabel[] label = new StrokeLabel[maxcards];
+	public int[] value = new int[maxcards];
+	public int[] numwild = new int[maxcards];
 
 	private SharedVariables var;
 	private Group cardgroup;
@@ -36,13 +36,13 @@ public class CardWild
 		cardgroup= new Group();		
 		g.addActor(cardgroup);
 		
-		for (int i=0;i<3;i++)
+		for (int i=0;i<maxcards;i++)
 		{
 			card[i] = new Image(var.file.gameatlas.findRegion(var.table.makeCard(-19)));
 			cardgroup.addActor(card[i]);
 			card[i].setZIndex(i);
 			card[i].setOrigin(card[i].getWidth() / 2, card[i].getHeight() / 2);
-			card[i].setX(var.width-var.table.ow - var.table.center.cy-(3-i-1)*(var.table.ow+var.table.center.cy));
+			card[i].setX(var.width-var.table.ow - var.table.center.cy-(maxcards-i-1)*(var.table.ow+var.table.center.cy));
 			card[i].setY(var.table.center.cy);
 						
 		}
@@ -52,7 +52,7 @@ public class CardWild
 	
 	public void init()
 	{
-		for (int i=0;i<3;i++)
+		for (int i=0;i<maxcards;i++)
 		{
 		    AtlasRegion tex = var.file.gameatlas.findRegion("white");
 		    touch[i] = new TouchPad(tex,var.table.touchgroup,var.cursor,(int)card[i].getWidth(),(int)card[i].getHeight());
@@ -92,7 +92,7 @@ public class CardWild
 		{
 			if (wild != locked)
 			{
-				for (int k=0;k<3;k++)
+				for (int k=0;k<maxcards;k++)
 				{
 					if (value[k] == wild)
 		            {
@@ -267,9 +267,9 @@ public class CardWild
 			}			
 		}
 		 
-		for (int i=0;i<3;i++)
+		for (int i=0;i<maxcards;i++)
 		{		
-			card[i].setX(var.width-var.table.ow - var.table.center.cy -(3-i-1)*(var.table.ow+var.table.center.cy));
+			card[i].setX(var.width-var.table.ow - var.table.center.cy -(maxcards-i-1)*(var.table.ow+var.table.center.cy));
 			card[i].setY(var.table.center.cy);
 	
 			touch[i].setX((int)card[i].getX());
@@ -296,7 +296,7 @@ public class CardWild
 		
 		cardgroup.addActor(card[i]);
 
-		for (int k=0;k<3;k++)
+		for (int k=0;k<maxcards;k++)
 			card[k].setZIndex(k);	
 		
 		updateCount(i,true);
@@ -315,7 +315,7 @@ public class CardWild
 	public boolean touched()
 	{
 		boolean pressed=false;
-		for (int i=0;i<3;i++)
+		for (int i=0;i<maxcards;i++)
 		{
 		   if (touch[i].touched())
 			   pressed =true;
@@ -325,7 +325,7 @@ public class CardWild
 	
 	public void setLarge(int n)
 	{
-		for (int i=0;i<3;i++)
+		for (int i=0;i<maxcards;i++)
 		{
 			if (i != n)
 			{
@@ -339,7 +339,7 @@ public class CardWild
 	
 	public void resetCardSize()
 	{
-		for (int i=0;i<3;i++)
+		for (int i=0;i<maxcards;i++)
 		{
 			card[i].setColor(1f, 1f, 1f, 1f);
 			card[i].setScale(1.0f,1.0f);		
@@ -349,7 +349,7 @@ public class CardWild
 	
 	public void setVisible(boolean b)
 	{
-		for (int i=0;i<3;i++)
+		for (int i=0;i<maxcards;i++)
 		{
 			card[i].setVisible(b);
 			if (button[i] != null)
@@ -387,7 +387,7 @@ public class CardWild
 	
 	public void reset()
 	{
-		for (int i=0;i<3;i++)
+		for (int i=0;i<maxcards;i++)
 		{
 			card[i].setColor(1f, 1f, 1f, 0f);
 			if (card[i] != null)

@@ -304,7 +304,7 @@ public class MultiShadowLabel
 	public void clearActions()
 	{
 		group.clearActions();
-		for (int l =  0; l < 8; l++)
+		for (int l =  0; l < maxlines; l++)
 		{
 			if (line[l] != null)
 			{

@@ -2,7 +2,7 @@ package com.nornetra.steampunksolitaire;
 
 public class UndoList
 {
-    private UndoData[] data = new UndoData[156]; // 52 cards * 3
+    private UndoData[] data = new UndoData[maxundo]; // 52 cards * 3
     private static final int maxundo = 156;
     private int index = 0;
     private byte id = 0;
