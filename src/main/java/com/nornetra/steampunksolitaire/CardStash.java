@@ -71,8 +71,8 @@ public class CardStash
 			scorelabel.setVisible(true);
 			scorelabel.setAdjustX(0.05f);
 			scorelabel.setAdjustY(-0.05f);
-			scorelabel.setColor((float)254f/255, 0.868f, (float)160/255, 1);;
-			scorelabel.setStrokeColor((float)63f/255, (float)45/255, (float)12/255, 0.8f);
+			scorelabel.setColor(254f/255, 0.868f, (float)160/255, 1);;
+			scorelabel.setStrokeColor(63f/255, (float)45/255, (float)12/255, 0.8f);
 			
 			empty.setZIndex(5);
 			scorelabel.setZIndex(10);

@@ -323,7 +323,7 @@ public class SharedVariables {
 
 		cursor.setMax(width,height);
 		cursor.setCoords((int)((float)width/4.0f*3.15f),(int)((float)height/3.0f));
-		if (build.overscan)overscanx=(int)(((float)width)*0.035f);else overscanx=(int)0;
+		if (build.overscan)overscanx=(int)(width*0.035f);else overscanx=0;
 	}
 
 	void continueSetupCommon()
