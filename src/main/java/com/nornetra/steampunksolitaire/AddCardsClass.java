@@ -65,16 +65,16 @@ public class AddCardsClass {
 			var.table.infotext.rollOn(var.lang.select5+" "+wild+" "+var.lang.select5cards,var);
 		
 		if (card[0][0]==null){
-			int starty=(int)back.getX();
-			int startx=(int)back.getY();
+			int startx=(int)back.getX();
+			int starty=(int)back.getY();
 			//card put into middle
 			for (int y=0;y<maxy;++y)
 				for (int x=0;x<maxx;++x){
 					card[x][y]=new TouchImage(this.var.file.cardatlas.findRegion("back1"),this.var.file.gameatlas.findRegion("white"),group,var.cursor);
 					int fitx=(int)(back.getWidth()/2-(card[x][y].getWidth()*maxx+var.table.ow*0.09f*(maxx-1))/2);
-					card[x][y].setX(fitx+(int)(starty+var.table.ow*x*1.09f));
+					card[x][y].setX(fitx+(int)(startx+var.table.ow*x*1.09f));
 					int fity=(int)(back.getHeight()-(card[x][y].getHeight()*maxy+var.table.ow*0.10f*(maxy-1)))/2;
-					card[x][y].setY(fity+(int)(startx+y*(var.table.oh+var.table.ow*0.1f)));
+					card[x][y].setY(fity+(int)(starty+y*(var.table.oh+var.table.ow*0.1f)));
 					card[x][y].setVisible(true);
 				}
 		}
@@ -84,14 +84,14 @@ public class AddCardsClass {
 			for (int x=0;x<maxx;++x)
 				card[x][y].changeImage(this.var.file.cardatlas.findRegion("back"+var.levelnumber%3));
 		//make sure they start in the correct location before they start moving to there location
-		int starty=(int)(back.getX()+back.getWidth()*0.025f);
-		int startx=(int)(back.getY()-back.getHeight()*0.025f);
+		int startx=(int)(back.getX()+back.getWidth()*0.025f);
+		int starty=(int)(back.getY()-back.getHeight()*0.025f);
 		for (int y=0;y<maxy;++y)
 			for (int x=0;x<maxx;++x){
 				int fitx=(int)(back.getWidth()/2-(card[x][y].getWidth()*maxx+var.table.ow*0.09f*(maxx-1))/2);
-				card[x][y].setX(fitx+(int)(starty+var.table.ow*x*1.025f));
+				card[x][y].setX(fitx+(int)(startx+var.table.ow*x*1.025f));
 				int fity=(int)(back.getHeight()-(card[x][y].getHeight()*maxy+var.table.ow*0.10f*(maxy-1)))/2;
-				card[x][y].setY(fity+(int)(startx+y*(var.table.oh+var.table.ow*0.05f)));
+				card[x][y].setY(fity+(int)(starty+y*(var.table.oh+var.table.ow*0.05f)));
 				card[x][y].background.setOrigin(card[x][y].getWidth()/2,card[x][y].getHeight()/2);
 				card[x][y].setZIndex(10);
 			}
