@@ -86,7 +86,7 @@ public class MultiShadowLabel
 					}
 					else
 					{
-						if (text[line].length() == 0) text[line] = " ";
+						if (text[line].length() == 0) { text[line] = " "; pos--; }
 						n = maxlen[line];
 					}
 				}
